@@ -1,0 +1,6 @@
+// Stand-in for the game's server level (not Minecraft's): the one level, whose block map the client sees too.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {}
