@@ -1,4 +1,4 @@
-// Stand-in for the game's key binding (not Minecraft's): a named key whose presses are counted until the game consumes them.
+// Stand-in for Minecraft's key binding: a named key counting its presses.
 package net.minecraft.client;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft client (not the game): one flat singleplayer world shared with the integrated server, and each tick a GUI-only frame (HUD, overlay message, open screen) drawn with Java2D; no world rendering.
+// Stand-in for Minecraft's client: one flat singleplayer world shared with the integrated server; each tick a GUI-only frame (HUD, overlay, screen) in Java2D, no world rendering.
 package net.minecraft.client;
 
 import java.awt.Color;
@@ -66,10 +66,9 @@ public class Minecraft {
             String overlay = gui.hud.overlay.getString();
             g.drawString(font, overlay, (WIDTH - font.width(overlay)) / 2, HEIGHT - 60, 0xFFFFFFFF, true);
         }
-        if (gui.screen != null) {
-            int mx = (int) mouseHandler.x / SCALE, my = (int) mouseHandler.y / SCALE;
-            gui.screen.extractBackground(g, mx, my, 0);
-            gui.screen.extractRenderState(g, mx, my, 0);
+        if (gui.screen != null) { // nothing hovers: the stand-in has no pointer
+            gui.screen.extractBackground(g, 0, 0, 0);
+            gui.screen.extractRenderState(g, 0, 0, 0);
         }
         g2.dispose();
         lastFrame = g;
@@ -111,7 +110,6 @@ public class Minecraft {
     }
 
     public static final class MouseHandler {
-        public double x, y;
-        public void onMove(long window, double x, double y, double dx, double dy) { this.x = x; this.y = y; }
+        public void onMove(long window, double x, double y, double dx, double dy) {}
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's screenshot (not Minecraft's): writes the last GUI frame as a PNG to <game dir>/screenshots/<name>.
+// Stand-in for Minecraft's screenshot: the last GUI frame as a PNG in <game dir>/screenshots.
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;

@@ -1,4 +1,4 @@
-// Stand-in for the game's command source (not Minecraft's): who runs a command; carries nothing here.
+// Stand-in for Minecraft's command source: who runs a command; carries nothing here.
 package net.minecraft.commands;
 
 public final class CommandSourceStack {}

@@ -1,4 +1,4 @@
-// Stand-in for the game's block position (not Minecraft's).
+// Stand-in for Minecraft's block position.
 package net.minecraft.core;
 
 public record BlockPos(int x, int y, int z) {

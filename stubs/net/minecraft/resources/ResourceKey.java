@@ -1,4 +1,4 @@
-// Stand-in for the game's registry key (not Minecraft's): a named key, such as a dimension's.
+// Stand-in for Minecraft's registry key: a named key, such as a dimension's.
 package net.minecraft.resources;
 
 public record ResourceKey<T>(String identifier) {}

@@ -1,4 +1,4 @@
-// Stand-in for the game's font (not Minecraft's): a monospaced font, 6 GUI pixels a character.
+// Stand-in for Minecraft's font: a monospaced font, 6 GUI pixels a character.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the game's GUI drawing (not Minecraft's): draws fills and text with Java2D and records the text drawn.
+// Stand-in for Minecraft's GUI drawing: draws fills and text (no shadows) with Java2D and records the text drawn.
 package net.minecraft.client.gui;
 
 import java.awt.Color;
@@ -25,10 +25,6 @@ public final class GuiGraphicsExtractor {
         if (s.isEmpty()) return;
         texts.add(s);
         g.setFont(font.awt);
-        if (shadow) {
-            g.setColor(new Color((argb & 0xFCFCFC) >> 2));
-            g.drawString(s, x + 1, y + 9);
-        }
         g.setColor(new Color(argb, true));
         g.drawString(s, x, y + 8);
     }

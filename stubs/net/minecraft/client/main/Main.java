@@ -1,4 +1,4 @@
-// Stand-in for the game's launcher and the Fabric loader (not theirs): starts the stand-in game, calls the client entrypoints named in fabric.mod.json, joins the world and ticks 20 times a second until the game stops or --ticks N have run.
+// Stand-in for Minecraft's launcher and the Fabric loader: runs the client entrypoints in fabric.mod.json, joins the world, ticks 20 times a second until stopped or --ticks N.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for the game's integrated server (not Minecraft's): one level and one player; tasks given to execute run on the next server tick.
+// Stand-in for Minecraft's integrated server: one level, one player; executed tasks run on the next tick.
 package net.minecraft.client.server;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for the game's chat text (not Minecraft's): plain text.
+// Stand-in for Minecraft's chat text: plain text.
 package net.minecraft.network.chat;
 
 public final class Component {

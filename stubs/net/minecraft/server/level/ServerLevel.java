@@ -1,4 +1,4 @@
-// Stand-in for the game's server level (not Minecraft's): the one level, whose block map the client sees too.
+// Stand-in for Minecraft's server level: the one level, whose block map the client sees too.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.Level;

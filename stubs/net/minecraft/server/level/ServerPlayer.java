@@ -1,4 +1,4 @@
-// Stand-in for the game's server player (not Minecraft's): the one player, the same object the client holds.
+// Stand-in for Minecraft's server player: the one player, the same object the client holds.
 package net.minecraft.server.level;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the game's item (not Minecraft's): an item id; a block's item has the block's id.
+// Stand-in for Minecraft's item: an item id; a block's item has the block's id.
 package net.minecraft.world.item;
 
 public record Item(String id) {}

@@ -1,4 +1,4 @@
-// Stand-in for the game's item stack (not Minecraft's): an item and a count.
+// Stand-in for Minecraft's item stack: an item and a count.
 package net.minecraft.world.item;
 
 public final class ItemStack {

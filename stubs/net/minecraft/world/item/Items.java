@@ -1,4 +1,4 @@
-// Stand-in for the game's item list (not Minecraft's): the items the mod names.
+// Stand-in for Minecraft's item list: the items the mod names.
 package net.minecraft.world.item;
 
 public final class Items {

@@ -1,4 +1,4 @@
-// Stand-in for the game's game modes (not Minecraft's).
+// Stand-in for Minecraft's game modes.
 package net.minecraft.world.level;
 
 public enum GameType { SURVIVAL, CREATIVE }

@@ -1,4 +1,4 @@
-// Stand-in for the game's level (not Minecraft's): a flat world, grass below y 64 and air above, plus the blocks set in it.
+// Stand-in for Minecraft's level: a flat world, grass below y 64 and air above, plus the blocks set in it.
 package net.minecraft.world.level;
 
 import java.util.HashMap;

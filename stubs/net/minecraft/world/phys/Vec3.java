@@ -1,4 +1,4 @@
-// Stand-in for the game's vector (not Minecraft's).
+// Stand-in for Minecraft's vector.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

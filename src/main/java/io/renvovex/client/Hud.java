@@ -2,8 +2,9 @@ package io.renvovex.client;
 
 import io.renvovex.core.hud.Palette;
 import io.renvovex.core.model.BlockPos;
-import java.util.ArrayList;
-import java.util.List;
+import io.renvovex.core.placement.Layers;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.level.Level;
@@ -32,31 +33,25 @@ public final class Hud {
         Minecraft mc = Minecraft.getInstance();
         Config c = RenvoVexClient.config();
         LoadedPlacement lp = RenvoVexClient.active();
-        List<String> lines = new ArrayList<>();
-        List<Integer> colors = new ArrayList<>();
+        Map<String, Integer> lines = new LinkedHashMap<>(); // text -> colour
         if (lp != null) {
             int[] n = counts(lp, mc.level, mc.player.position(), c.ghostDistance);
-            lines.add(lp.shortName());
-            colors.add(c.color(Palette.Entry.GHOST));
-            lines.add(lp.layers.mode() == io.renvovex.core.placement.Layers.Mode.ALL ? "Layers: all"
-                    : "Layer " + (lp.layers.level() + 1) + " of " + lp.placement.worldBox().sizeY());
-            colors.add(0xFFFFFFFF);
-            lines.add("Missing: " + n[0]);
-            colors.add(c.color(Palette.Entry.MISSING));
-            lines.add("Wrong: " + n[1]);
-            colors.add(c.color(Palette.Entry.WRONG));
+            lines.put(lp.shortName(), c.color(Palette.Entry.GHOST));
+            lines.put(lp.layers.mode() == Layers.Mode.ALL ? "Layers: all"
+                    : "Layer " + (lp.layers.level() + 1) + " of " + lp.placement.worldBox().sizeY(), 0xFFFFFFFF);
+            lines.put("Missing: " + n[0], c.color(Palette.Entry.MISSING));
+            lines.put("Wrong: " + n[1], c.color(Palette.Entry.WRONG));
         }
         String sel = RenvoVexClient.selection().size();
-        if (sel != null) {
-            lines.add("Selection: " + sel);
-            colors.add(c.color(Palette.Entry.SELECTION));
-        }
+        if (sel != null) lines.put("Selection: " + sel, c.color(Palette.Entry.SELECTION));
         if (lines.isEmpty()) return;
-        int w = 0;
-        for (String s : lines) w = Math.max(w, mc.font.width(s));
+        int w = lines.keySet().stream().mapToInt(mc.font::width).max().getAsInt();
         int h = lines.size() * 10;
         int x = corner == 1 || corner == 2 ? g.guiWidth() - w - 6 : 6, y = corner >= 2 ? g.guiHeight() - h - 6 : 6;
         g.fill(x - 3, y - 3, x + w + 3, y + h + 1, 0x80000000);
-        for (int i = 0; i < lines.size(); i++) g.drawString(mc.font, lines.get(i), x, y + i * 10, colors.get(i), true);
+        for (var line : lines.entrySet()) {
+            g.drawString(mc.font, line.getKey(), x, y, line.getValue(), true);
+            y += 10;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package io.renvovex.client;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import io.renvovex.client.autobuild.AutoBuildClient;
 import io.renvovex.client.link.ClientLink;
@@ -23,7 +23,7 @@ import net.minecraft.network.chat.Component;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** The mod's client entrypoint, and what the rest of the mod shares: the config, the library, the loaded build. */
+/** The mod's client entrypoint, and what the mod shares: config, library, loaded build. */
 public final class RenvoVexClient implements ClientModInitializer {
     public static final Logger LOG = LoggerFactory.getLogger("RenvoVex");
     public static final KeyMapping LIBRARY_KEY = new KeyMapping("Open the library", 'L');
@@ -65,7 +65,7 @@ public final class RenvoVexClient implements ClientModInitializer {
     public static LoadedPlacement active() { return active; }
     public static Selection selection() { return SELECTION; }
 
-    /** Loads the library entry at the player and makes it the active build; false, with a log line, when it can't. */
+    /** Loads the entry at the player as the active build; false, with a log line, when it can't. */
     public static boolean load(String name) {
         try {
             var at = Minecraft.getInstance().player.blockPosition();
@@ -98,9 +98,7 @@ public final class RenvoVexClient implements ClientModInitializer {
         JsonObject msg = new JsonObject();
         msg.addProperty("name", lp.shortName());
         BlockPos o = lp.placement.origin();
-        JsonArray origin = new JsonArray();
-        origin.add(o.x()); origin.add(o.y()); origin.add(o.z());
-        msg.add("origin", origin);
+        msg.add("origin", new Gson().toJsonTree(new int[] {o.x(), o.y(), o.z()}));
         msg.add("schematic", lp.placement.structure().toJson());
         actionBar(ClientLink.send(msg.toString()) ? "Sent " + lp.shortName() + " to BlockDesigner" : "BlockDesigner isn't connected");
     }

@@ -7,7 +7,7 @@ public final class Selection {
     private BlockPos first, second;
     private String dimension;
 
-    /** The first mark sets one corner, the next the other; after that, or in another dimension, it starts over. */
+    /** One corner, then the other; a third mark, or one in another dimension, starts over. */
     public void mark(BlockPos p, String dimension) {
         if (first == null || second != null || !dimension.equals(this.dimension)) {
             first = p;

@@ -6,23 +6,23 @@ import net.minecraft.client.server.IntegratedServer;
 
 /** The current world's end of the sync. */
 public final class ClientSync {
-    private static Object joined;
+    private static IntegratedServer joined;
     private static SyncClient client;
 
     private ClientSync() {}
 
     /**
      * Null outside a world. In singleplayer it is joined in-process to the integrated server's half;
-     * anywhere else the server has no RenvoVex half, so {@code serverPresent()} is false.
+     * any other server has no RenvoVex half, so there {@code serverPresent()} is false.
      */
     public static SyncClient client() {
         Minecraft mc = Minecraft.getInstance();
-        if (mc == null || mc.level == null) return null;
+        if (mc.level == null) return null;
         IntegratedServer server = mc.getSingleplayerServer();
-        Object world = server != null ? server : mc.level;
-        if (joined != world) {
-            joined = world;
-            client = server != null ? ServerSync.join(server) : new SyncClient(null, null);
+        if (server == null) return new SyncClient(null, null);
+        if (joined != server) {
+            joined = server;
+            client = ServerSync.join(server);
         }
         return client;
     }

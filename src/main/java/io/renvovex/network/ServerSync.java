@@ -34,7 +34,7 @@ public final class ServerSync {
     private static final class Run {
         final Message.AutoBuildStart start;
         AutoBuildOptions options;
-        Deque<BlockPos> plan = new ArrayDeque<>();
+        Deque<BlockPos> plan;
         int placed, skipped, total;
         double budget;
 
@@ -61,11 +61,8 @@ public final class ServerSync {
         }
     }
 
-    private static ServerPlayer player() { return server.getPlayerList().getPlayer(run.start.player()); }
-
     private static void replan(AutoBuildOptions o) {
-        ServerPlayer p = player();
-        if (p == null) { finish(State.STOPPED, "the player left"); return; }
+        ServerPlayer p = server.getPlayerList().getPlayer(run.start.player());
         run.options = o;
         run.plan = new ArrayDeque<>(plan(p.level(), run.start.placement(), run.start.layers(), o, p.position()));
         run.total = run.placed + run.plan.size();
@@ -75,7 +72,7 @@ public final class ServerSync {
     /** On each server tick: place up to the speed's share of the plan. */
     public static void tick(IntegratedServer s) {
         if (run == null || s != server) return;
-        ServerPlayer p = player();
+        ServerPlayer p = s.getPlayerList().getPlayer(run.start.player());
         if (p == null) { finish(State.STOPPED, "the player left"); return; }
         Level level = p.level();
         run.budget += run.options.speed() / 20.0;
@@ -106,7 +103,7 @@ public final class ServerSync {
         run = null;
     }
 
-    /** The one rule for whether a position needs work, for both the count shown before a run and the run itself. */
+    /** The one rule for whether a position needs work, for check()'s count and the run alike. */
     public static boolean needsWork(BlockState have, io.renvovex.core.model.BlockState want, AutoBuildOptions o) {
         if (!o.only().isEmpty() && !o.only().equals(want.id())) return false;
         if (want.isAir()) return !o.ignoreAir() && !have.isAir();
@@ -114,7 +111,7 @@ public final class ServerSync {
         return state != null && !state.equals(have) && (have.isAir() || o.replace() == AutoBuildOptions.Replace.SOLID);
     }
 
-    /** The positions that need work on the visible levels within the radius of {@code at}, in the chosen order. */
+    /** What needs work on the visible levels within the radius of {@code at}, in the chosen order. */
     public static List<BlockPos> plan(Level level, Placement pl, Layers layers, AutoBuildOptions o, Vec3 at) {
         List<BlockPos> out = new ArrayList<>();
         for (var q : layers.positions(pl.worldBox())) {

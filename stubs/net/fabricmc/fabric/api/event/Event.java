@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's event (not Fabric's): the listeners registered for it, called by the stand-in game.
+// Stand-in for Fabric API's event: the listeners registered for it, called by the stand-in game.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the game's widget (not Minecraft's): a box with a message, a tooltip and an active flag.
+// Stand-in for Minecraft's widget: a box with a message, a tooltip and an active flag.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;

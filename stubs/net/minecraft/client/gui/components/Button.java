@@ -1,4 +1,4 @@
-// Stand-in for the game's button (not Minecraft's): a widget that runs its action when pressed while active.
+// Stand-in for Minecraft's button: a widget that runs its action when pressed while active.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the game's text field (not Minecraft's): a widget holding the text typed into it.
+// Stand-in for Minecraft's text field: a widget holding the text typed into it.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the game's tooltip (not Minecraft's): the text shown on hover.
+// Stand-in for Minecraft's tooltip: the text shown on hover.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;

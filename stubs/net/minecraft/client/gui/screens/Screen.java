@@ -1,4 +1,4 @@
-// Stand-in for the game's screen (not Minecraft's): sized in GUI units on opening, holds its widgets and draws them.
+// Stand-in for Minecraft's screen: sized on opening, holds and draws its widgets.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -39,7 +39,6 @@ public abstract class Screen {
     }
 
     public List<AbstractWidget> children() { return widgets; }
-    public Component getTitle() { return title; }
     public void tick() {}
 
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {

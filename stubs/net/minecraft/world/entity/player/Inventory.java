@@ -1,4 +1,4 @@
-// Stand-in for the game's player inventory (not Minecraft's): 36 slots, the first 9 the hotbar.
+// Stand-in for Minecraft's player inventory: 36 slots, the first 9 the hotbar.
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;

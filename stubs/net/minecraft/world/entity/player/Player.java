@@ -1,4 +1,4 @@
-// Stand-in for the game's player (not Minecraft's): position, rotation, game mode, abilities and inventory.
+// Stand-in for Minecraft's player: position, rotation, game mode, abilities and inventory.
 package net.minecraft.world.entity.player;
 
 import java.util.UUID;

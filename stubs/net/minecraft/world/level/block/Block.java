@@ -1,4 +1,4 @@
-// Stand-in for the game's block (not Minecraft's): a block id; every block has an item of the same id.
+// Stand-in for Minecraft's block: a block id; every block has an item of the same id.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.item.Item;

@@ -1,4 +1,4 @@
-// Stand-in for the game's block list (not Minecraft's): the blocks the mod names and those the shipped schematic uses.
+// Stand-in for Minecraft's block list: those the mod and the shipped schematic use.
 package net.minecraft.world.level.block;
 
 import java.util.HashMap;

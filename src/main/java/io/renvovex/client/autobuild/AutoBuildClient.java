@@ -46,7 +46,7 @@ public final class AutoBuildClient {
         if (active(lp)) ClientSync.client().send(new Message.AutoBuildOptionsChanged(effective()));
     }
 
-    /** The options as they will be sent: the held block filled in when onlyHeld, the speed within the server's maximum. */
+    /** As sent: the held block filled in when onlyHeld, the speed within the server's maximum. */
     public static AutoBuildOptions effective() {
         AutoBuildOptions o = options();
         Features f = features();
@@ -99,7 +99,7 @@ public final class AutoBuildClient {
     }
 
     public static void control(LoadedPlacement lp, Message.AutoBuildAction action) {
-        if (lp != null && lp == running && ClientSync.client() != null) ClientSync.client().send(action);
+        if (status(lp) != null) ClientSync.client().send(action);
     }
 
     public static String line(Message.AutoBuildStatus st) {

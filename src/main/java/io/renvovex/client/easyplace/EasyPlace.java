@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 public final class EasyPlace {
     private EasyPlace() {}
 
-    /** Selects it where the hotbar has it, else swaps it in from the inventory, else in creative makes it in the selected slot. */
+    /** Selects it in the hotbar, else swaps it in from the inventory, else in creative makes it. */
     public static void pick(Minecraft mc, ItemStack want) {
         Inventory inv = mc.player.getInventory();
         int sel = inv.getSelectedSlot();

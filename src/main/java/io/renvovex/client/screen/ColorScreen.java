@@ -28,9 +28,8 @@ public final class ColorScreen extends Ui.Page {
     @Override
     protected void init() {
         super.init();
-        String typed = hex == null ? String.format("%08X", RenvoVexClient.config().color(entry)) : hex.getValue();
         hex = addRenderableWidget(new EditBox(px + 8, py + 30, 120, 20));
-        hex.setValue(typed);
+        hex.setValue(String.format("%08X", RenvoVexClient.config().color(entry)));
     }
 
     @Override
@@ -48,7 +47,6 @@ public final class ColorScreen extends Ui.Page {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         Integer c = parse(hex.getValue());
         g.fill(px + 140, py + 30, px + 180, py + 50, c != null ? c : RenvoVexClient.config().color(entry));
-        Ui.text(g, font, bad ? "Not a colour: type AARRGGBB or RRGGBB." : "Type the colour as AARRGGBB or RRGGBB.",
-                px + 8, py + 58, bad ? Ui.BAD : Ui.GREY);
+        Ui.text(g, font, (bad ? "Not a colour. " : "") + "Type AARRGGBB or RRGGBB.", px + 8, py + 58, bad ? Ui.BAD : Ui.GREY);
     }
 }

@@ -7,11 +7,11 @@ import net.minecraft.network.chat.Component;
 /** A few short pages on how to use the mod. */
 public final class GuideScreen extends Ui.Page {
     private static final String[] PAGES = {
-        "Press L to open the library. It lists the schematics (.json) in the schematics folder of your game directory.",
-        "Pick a schematic to load it where you stand. The HUD shows the build, its layers, and how many blocks are missing or wrong.",
-        "Link chests with the materials: AutoBuild takes every block it places from your linked chests.",
-        "AutoBuild opens from the library. The server places what is missing at the speed and in the order you choose.",
-        "Edit in BlockDesigner: with BlockDesigner running on this computer, the build goes to the editor whole."};
+        "Press L to open the library: the schematics (.json) in your game directory's schematics folder.",
+        "Pick one to load it where you stand. The HUD shows its layers and how many blocks are missing or wrong.",
+        "Link chests with the materials: AutoBuild takes each block it places from them.",
+        "AutoBuild opens from the library: the server places what is missing, at your speed and order.",
+        "With BlockDesigner running on this computer, a build can be sent to it whole."};
     private int page;
 
     public GuideScreen(Screen parent, int page) {

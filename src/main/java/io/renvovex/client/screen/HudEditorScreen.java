@@ -33,8 +33,6 @@ public final class HudEditorScreen extends Ui.Page {
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         Ui.text(g, font, "Corner", px + 8, py + 30, Ui.WHITE);
-        Ui.wrapped(g, font, Component.literal("The HUD shows here as it will in game; it is empty until a build is loaded."),
-                px + 8, py + 54, pw - 16, Ui.GREY, 3);
         Hud.render(g, corner);
     }
 }

@@ -9,6 +9,4 @@ public final class Palette {
 
         Entry(int color) { this.color = color; }
     }
-
-    private Palette() {}
 }

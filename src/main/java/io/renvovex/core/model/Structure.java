@@ -1,5 +1,6 @@
 package io.renvovex.core.model;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.HashMap;
@@ -32,28 +33,18 @@ public final class Structure {
         return counts;
     }
 
-    /** Throws IllegalArgumentException (or Gson's own) when the JSON isn't a well-formed schematic. */
+    /** Throws a RuntimeException when the JSON isn't a well-formed schematic. */
     public static Structure fromJson(JsonObject o) {
-        JsonArray size = o.getAsJsonArray("size");
+        JsonArray size = o.getAsJsonArray("size"), layers = o.getAsJsonArray("layers");
         int sx = size.get(0).getAsInt(), sy = size.get(1).getAsInt(), sz = size.get(2).getAsInt();
         Map<Character, BlockState> palette = new HashMap<>();
         for (var e : o.getAsJsonObject("palette").entrySet())
             palette.put(e.getKey().charAt(0), BlockState.parse(e.getValue().getAsString()));
-        JsonArray layers = o.getAsJsonArray("layers");
-        if (layers.size() != sy) throw new IllegalArgumentException("expected " + sy + " layers, found " + layers.size());
         BlockState[] states = new BlockState[sx * sy * sz];
-        for (int y = 0; y < sy; y++) {
-            JsonArray rows = layers.get(y).getAsJsonArray();
-            if (rows.size() != sz) throw new IllegalArgumentException("layer " + y + ": expected " + sz + " rows");
-            for (int z = 0; z < sz; z++) {
-                String row = rows.get(z).getAsString();
-                if (row.length() != sx) throw new IllegalArgumentException("layer " + y + " row " + z + ": expected " + sx + " blocks");
-                for (int x = 0; x < sx; x++) {
-                    BlockState s = palette.get(row.charAt(x));
-                    if (s == null) throw new IllegalArgumentException("layer " + y + " row " + z + ": no palette entry '" + row.charAt(x) + "'");
-                    states[(y * sz + z) * sx + x] = s;
-                }
-            }
+        for (int i = 0; i < states.length; i++) {
+            char key = layers.get(i / (sx * sz)).getAsJsonArray().get(i / sx % sz).getAsString().charAt(i % sx);
+            states[i] = palette.get(key);
+            if (states[i] == null) throw new IllegalArgumentException("no palette entry '" + key + "'");
         }
         return new Structure(sx, sy, sz, states);
     }
@@ -68,8 +59,7 @@ public final class Structure {
                 StringBuilder row = new StringBuilder();
                 for (int x = 0; x < sizeX; x++)
                     row.append(keys.computeIfAbsent(stateAt(x, y, z), s -> {
-                        int i = keys.size();
-                        char k = (char) (i < 26 ? 'a' + i : i < 52 ? 'A' + i - 26 : 0x100 + i);
+                        char k = (char) ('a' + keys.size());
                         palette.addProperty(String.valueOf(k), s.toString());
                         return k;
                     }));
@@ -78,9 +68,7 @@ public final class Structure {
             layers.add(rows);
         }
         JsonObject o = new JsonObject();
-        JsonArray size = new JsonArray();
-        size.add(sizeX); size.add(sizeY); size.add(sizeZ);
-        o.add("size", size);
+        o.add("size", new Gson().toJsonTree(new int[] {sizeX, sizeY, sizeZ}));
         o.add("palette", palette);
         o.add("layers", layers);
         return o;

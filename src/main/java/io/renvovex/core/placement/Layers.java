@@ -5,7 +5,7 @@ import io.renvovex.core.model.Box;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Which levels of a placement are shown: all of them, or a single one (counted from the build's bottom, 0-based). */
+/** Which levels of a placement show: all, or one (counted from the build's bottom, 0-based). */
 public final class Layers {
     public enum Mode { ALL, SINGLE }
 

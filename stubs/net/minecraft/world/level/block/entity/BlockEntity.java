@@ -1,4 +1,4 @@
-// Stand-in for the game's block entity (not Minecraft's): data kept with a block.
+// Stand-in for Minecraft's block entity: data kept with a block.
 package net.minecraft.world.level.block.entity;
 
 public abstract class BlockEntity {}

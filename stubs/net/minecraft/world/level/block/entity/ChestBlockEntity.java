@@ -1,4 +1,4 @@
-// Stand-in for the game's chest (not Minecraft's): 27 slots.
+// Stand-in for Minecraft's chest: 27 slots.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;

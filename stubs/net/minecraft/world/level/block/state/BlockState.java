@@ -1,4 +1,4 @@
-// Stand-in for the game's block state (not Minecraft's): a block with its properties, e.g. "facing=north".
+// Stand-in for Minecraft's block state: a block with its properties, e.g. "facing=north".
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.Block;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's HUD callback (not Fabric's): called when the HUD is drawn.
+// Stand-in for Fabric API's HUD callback: called when the HUD is drawn.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import java.util.function.Consumer;

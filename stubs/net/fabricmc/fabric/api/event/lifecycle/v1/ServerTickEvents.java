@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's server tick event (not Fabric's): called at the end of each server tick.
+// Stand-in for Fabric API's server tick event: called at the end of each server tick.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's client tick event (not Fabric's): called at the end of each client tick.
+// Stand-in for Fabric API's client tick event: called at the end of each client tick.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import java.util.function.Consumer;
