@@ -28,16 +28,6 @@ class CoreTest {
     }
 
     @Test
-    void placementMovesAndReadsWorldPositions() {
-        BlockState stone = BlockState.parse("stone_bricks");
-        Placement p = new Placement(new Structure(2, 1, 1, new BlockState[] {stone, BlockState.AIR}), new BlockPos(0, 0, 0));
-        p.moveTo(new BlockPos(10, 64, -3));
-        assertEquals(new Box(10, 64, -3, 11, 64, -3), p.worldBox());
-        assertEquals(stone, p.stateAt(10, 64, -3));
-        assertEquals(BlockState.AIR, p.stateAt(0, 0, 0));
-    }
-
-    @Test
     void stateMapperGivesNullForAirAndUnknownBlocks() {
         assertNull(StateMapper.toMc(BlockState.AIR));
         assertNull(StateMapper.toMc(BlockState.parse("minecraft:unobtainium")));

@@ -145,8 +145,8 @@ final class PromoShots {
                     if (ticks == 60) { // let the fresh world settle first
                         setup(mc, server);
                         stageStart = ticks;
-                        // On failure the run ends without cleanUp, and quitAt stays -1.
-                        stage = failed ? Stage.DONE : Stage.SETUP_WAIT;
+                        // On failure the run goes straight to cleanUp.
+                        stage = failed ? Stage.CLEANUP : Stage.SETUP_WAIT;
                     }
                 }
                 case SETUP_WAIT -> {
@@ -261,7 +261,7 @@ final class PromoShots {
             server.getCommands().performPrefixedCommand(source, "gamerule random_tick_speed 0");
             // Both rule names are sent so that whichever the running game knows takes effect.
             server.getCommands().performPrefixedCommand(source, "gamerule randomTickSpeed 0"); // older rule name
-            server.getCommands().performPrefixedCommand(source, "recipe give @s *");
+            server.getCommands().performPrefixedCommand(source, "recipe give @a *");
         });
 
         // Flatten a grass pad next to the player and clear the air above it.
@@ -363,7 +363,7 @@ final class PromoShots {
                 Blocks.DIRT.defaultBlockState()};
         java.util.List<BlockPos> outerFirst = new java.util.ArrayList<>(positions);
         // List.sort is stable, so within each group the x, z, y scan order of allPos is kept.
-        outerFirst.sort((a, b) -> Boolean.compare(!onOuterFace(b), !onOuterFace(a)));
+        outerFirst.sort((a, b) -> Boolean.compare(!onOuterFace(a), !onOuterFace(b)));
         if (!outerFirst.isEmpty()) {
             int n = outerFirst.size();
             // For n = 300 the picks are 50, 100 and 150. Math.min keeps small lists in range: n =
@@ -620,7 +620,7 @@ final class PromoShots {
                 holdEmpty(mc);
                 // Look at the first wrong block (outer face first) that can be seen from 7 blocks out.
                 List<BlockPos> candidates = new java.util.ArrayList<>(WRONG_POS);
-                candidates.sort((a, b) -> Boolean.compare(!onOuterFace(b), !onOuterFace(a)));
+                candidates.sort((a, b) -> Boolean.compare(!onOuterFace(a), !onOuterFace(b)));
                 Vec3 target = null;
                 Vec3 eye = null;
                 for (BlockPos p : candidates) {
