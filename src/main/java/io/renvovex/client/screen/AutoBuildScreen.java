@@ -40,7 +40,7 @@ public final class AutoBuildScreen extends Screen {
     private Button start;
     private String tipFor;
     private String readyLine = "";
-    private int readyColor = 0xFF9A9A9A;
+    private int readyColor = Ui.GREY;
 
     public AutoBuildScreen(Screen parent, LoadedPlacement placement) {
         super(Component.literal("AutoBuild"));
@@ -164,7 +164,7 @@ public final class AutoBuildScreen extends Screen {
                 ? String.format(Locale.ROOT, "Ready: %,d %s, %s", r.blocks(),
                       r.blocks() == 1 ? "block" : "blocks", AutoBuildClient.effective().describe())
                 : r.tip(), w);
-        readyColor = r.canStart() ? Ui.GOOD : 0xFF9A9A9A;
+        readyColor = r.canStart() ? Ui.GOOD : Ui.GREY;
     }
 
     @Override
@@ -185,15 +185,15 @@ public final class AutoBuildScreen extends Screen {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         int x = px + 8, w = pw - 16, y = py + 8;
         String name = placement == null ? "no schematic" : placement.shortName();
-        Ui.shadowed(g, font, Ui.fit(font, "AutoBuild: " + name, w), x, y, 0xFFFFFFFF);
+        Ui.shadowed(g, font, Ui.fit(font, "AutoBuild: " + name, w), x, y, Ui.WHITE);
         y += 12;
-        y += Ui.wrapped(g, font, Component.literal(describe()), x, y, w, 0xFF9A9A9A, 4) + 4;
+        y += Ui.wrapped(g, font, Component.literal(describe()), x, y, w, Ui.GREY, 4) + 4;
         Ui.text(g, font, readyLine, x, y, readyColor);
         // Row labels, left of their controls.
         for (int i = 0; i < shown.size(); i++) {
             int ry = rowsY + i * ROW;
             // Labels are cut short so they end 8 pixels before their control.
-            Ui.text(g, font, Ui.fit(font, shown.get(i).name(), w - Math.min(CONTROL_W, w / 2) - 8), x, ry + 8, 0xFFFFFFFF);
+            Ui.text(g, font, Ui.fit(font, shown.get(i).name(), w - Math.min(CONTROL_W, w / 2) - 8), x, ry + 8, Ui.WHITE);
         }
     }
 
