@@ -99,7 +99,7 @@ final class PromoShots {
     private static int midLevel;       // a representative mid level for the SINGLE-layer shot
     private static BlockPos chestPos;
     /** The positions seeded with wrong blocks. */
-    private static final List<BlockPos> WRONG_POS = new java.util.ArrayList<>();
+    private static final List<BlockPos> WRONG_POS = new ArrayList<>();
     /** Sample position of the most common block in the unbuilt levels. */
     private static BlockPos helperPos;
     /** That block's item, held in the material-helper and inside shots. */
@@ -199,7 +199,7 @@ final class PromoShots {
                     }
                 }
                 case SETTLE -> {
-                    if (ticks - stageStart >= 40) {
+                    if (ticks - stageStart >= WAIT) {
                         stage = index < scenes().size() ? Stage.SCENE_SETUP : Stage.CLEANUP;
                     }
                 }
@@ -275,7 +275,7 @@ final class PromoShots {
                     BlockPos p = padOrigin.offset(x, 0, z);
                     level.setBlockAndUpdate(p, Blocks.GRASS_BLOCK.defaultBlockState());
                     // Only 8 blocks above the pad are cleared. Terrain higher than that stays.
-                    for (int y = 1; y <= 8; y = y + 1) {
+                    for (int y = 1; y <= 8; y++) {
                         level.setBlockAndUpdate(p.offset(0, y, 0), Blocks.AIR.defaultBlockState());
                     }
                 }
@@ -304,8 +304,8 @@ final class PromoShots {
         box = pl.worldBox();
 
         // Collect every mappable block of the build and count blocks per level.
-        List<BlockPos> allPos = new java.util.ArrayList<>();
-        List<BlockState> allState = new java.util.ArrayList<>();
+        List<BlockPos> allPos = new ArrayList<>();
+        List<BlockState> allState = new ArrayList<>();
         // perLevel is indexed by y - minY.
         final int[] perLevel = new int[box.sizeY()];
         for (int x = box.minX(); x <= box.maxX(); x++) for (int z = box.minZ(); z <= box.maxZ(); z++)
@@ -336,8 +336,8 @@ final class PromoShots {
         midLevel = box.sizeY() / 2;
 
         // Levels below topY get placed; blocks at or above it are counted as still missing.
-        List<BlockPos> positions = new java.util.ArrayList<>();
-        List<BlockState> states = new java.util.ArrayList<>();
+        List<BlockPos> positions = new ArrayList<>();
+        List<BlockState> states = new ArrayList<>();
         java.util.Map<Item, Integer> missingCounts = new java.util.HashMap<>();
         java.util.Map<Item, BlockPos> missingSample = new java.util.HashMap<>();
         for (int i = 0; i < allPos.size(); i++) {
@@ -361,7 +361,7 @@ final class PromoShots {
         BlockState[] wrong = {Blocks.MOSSY_COBBLESTONE.defaultBlockState(),
                 Blocks.SPRUCE_PLANKS.defaultBlockState(),
                 Blocks.DIRT.defaultBlockState()};
-        java.util.List<BlockPos> outerFirst = new java.util.ArrayList<>(positions);
+        List<BlockPos> outerFirst = new ArrayList<>(positions);
         // List.sort is stable, so within each group the x, z, y scan order of allPos is kept.
         outerFirst.sort((a, b) -> Boolean.compare(!onOuterFace(a), !onOuterFace(b)));
         if (!outerFirst.isEmpty()) {
@@ -404,7 +404,7 @@ final class PromoShots {
         // A chest on the pad stocked with up to three of the build's materials.
         chestPos = padOrigin.offset(2, 1, padSize - 4);
         java.util.Map<io.renvovex.core.model.BlockState, Long> counts = pl.structure().stateCounts();
-        java.util.List<ItemStack> stacks = new java.util.ArrayList<>();
+        List<ItemStack> stacks = new ArrayList<>();
         for (var e : counts.entrySet()) {
             // At most three stacks are stocked. Which materials they are follows the map's
             // iteration order.
@@ -415,13 +415,11 @@ final class PromoShots {
             if (item == Items.AIR) continue;
             stacks.add(new ItemStack(item, 64));
         }
-        // This captures chestPos as it is now for the server task.
-        final BlockPos chest = chestPos;
         server.execute(() -> {
             var level = server.getLevel(key);
             if (level == null) return;
-            level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
-            BlockEntity blockEntity = level.getBlockEntity(chest);
+            level.setBlockAndUpdate(chestPos, Blocks.CHEST.defaultBlockState());
+            BlockEntity blockEntity = level.getBlockEntity(chestPos);
             if (blockEntity instanceof net.minecraft.world.level.block.entity.ChestBlockEntity c) {
                 // The stacks go into slots 0 to 2.
                 for (int i = 0; i < stacks.size(); i++) c.setItem(i, stacks.get(i));
@@ -451,9 +449,9 @@ final class PromoShots {
                 msg -> RenvoVexClient.LOG.info("Promo shots: {}", msg.getString()));
     }
 
-    private static net.minecraft.world.phys.Vec3 center() {
+    private static Vec3 center() {
         // maxX is inclusive, so +1 gives the midpoint of the span. minX 10 and maxX 19 give 15.0.
-        return new net.minecraft.world.phys.Vec3(
+        return new Vec3(
                 (box.minX() + box.maxX() + 1) / 2.0,
                 box.minY() + box.sizeY() * 0.5,
                 (box.minZ() + box.maxZ() + 1) / 2.0);
@@ -465,15 +463,15 @@ final class PromoShots {
     }
 
     /** Horizontal outward normal of the nearest side of the box. */
-    private static net.minecraft.world.phys.Vec3 nearestOutward(BlockPos p) {
+    private static Vec3 nearestOutward(BlockPos p) {
         double dx1 = p.getX() - box.minX(), dx2 = box.maxX() - p.getX();
         double dz1 = p.getZ() - box.minZ(), dz2 = box.maxZ() - p.getZ();
         double min = Math.min(Math.min(dx1, dx2), Math.min(dz1, dz2));
         // Ties go to -x, then +x, then -z, then +z.
-        if (min == dx1) return new net.minecraft.world.phys.Vec3(-1, 0, 0);
-        if (min == dx2) return new net.minecraft.world.phys.Vec3(1, 0, 0);
-        if (min == dz1) return new net.minecraft.world.phys.Vec3(0, 0, -1);
-        return new net.minecraft.world.phys.Vec3(0, 0, 1);
+        if (min == dx1) return new Vec3(-1, 0, 0);
+        if (min == dx2) return new Vec3(1, 0, 0);
+        if (min == dz1) return new Vec3(0, 0, -1);
+        return new Vec3(0, 0, 1);
     }
 
     /** The first wrong block on the outer face, else the first wrong block, else null. */
@@ -492,17 +490,15 @@ final class PromoShots {
 
     /** Walks back from the desired eye (and up in steps of 2) until the eye stands in two free
      *  cells with a clear line to the target; gives up 30 blocks back. */
-    private static net.minecraft.world.phys.Vec3 clearEye(net.minecraft.world.level.Level level,
-                                                          net.minecraft.world.phys.Vec3 target,
-                                                          net.minecraft.world.phys.Vec3 desiredEye) {
-        net.minecraft.world.phys.Vec3 dir = desiredEye.subtract(target);
+    private static Vec3 clearEye(Level level, Vec3 target, Vec3 desiredEye) {
+        Vec3 dir = desiredEye.subtract(target);
         // If the desired eye is the target itself, the search walks toward -z.
-        dir = dir.lengthSqr() < 1e-6 ? new net.minecraft.world.phys.Vec3(0, 0, -1) : dir.normalize();
+        dir = dir.lengthSqr() < 1e-6 ? new Vec3(0, 0, -1) : dir.normalize();
         // This tries 31 distances × 4 heights = 124 candidates. The first candidate is the desired
         // eye itself.
         for (int step = 0; step <= 30; step++) {
             for (int up = 0; up <= 6; up += 2) {
-                net.minecraft.world.phys.Vec3 c = desiredEye.add(dir.scale(step)).add(0, up, 0);
+                Vec3 c = desiredEye.add(dir.scale(step)).add(0, up, 0);
                 BlockPos cell = BlockPos.containing(c.x, c.y, c.z);
                 // Both the candidate's cell and the one above it must be air, which leaves room
                 // for the player's two-block height.
@@ -517,29 +513,28 @@ final class PromoShots {
     }
 
     private static void lookAtClear(Minecraft mc, IntegratedServer server,
-                                    net.minecraft.world.phys.Vec3 desiredEye, net.minecraft.world.phys.Vec3 target) {
+                                    Vec3 desiredEye, Vec3 target) {
         lookAt(mc, server, clearEye(mc.level, target, desiredEye), target);
     }
 
     /** True if any non-air block lies on the straight line between the points, sampled every
      *  0.25 m, endpoints excluded. */
-    private static boolean blockedLine(net.minecraft.world.level.Level level,
-                                       net.minecraft.world.phys.Vec3 a, net.minecraft.world.phys.Vec3 b) {
+    private static boolean blockedLine(Level level, Vec3 a, Vec3 b) {
         double dist = a.distanceTo(b);
         // Example: a 10-block distance gives 40 steps and 39 samples. Below 0.25 there is one
         // step, no samples, and the line is never blocked.
         int steps = Math.max(1, (int) Math.ceil(dist / 0.25));
-        net.minecraft.world.phys.Vec3 delta = b.subtract(a);
+        Vec3 delta = b.subtract(a);
         for (int i = 1; i < steps; i++) {
-            net.minecraft.world.phys.Vec3 p = a.add(delta.scale((double) i / steps));
+            Vec3 p = a.add(delta.scale((double) i / steps));
             if (!level.getBlockState(BlockPos.containing(p.x, p.y, p.z)).isAir()) return true;
         }
         return false;
     }
 
     private static void lookAt(Minecraft mc, IntegratedServer server,
-                               net.minecraft.world.phys.Vec3 eye, net.minecraft.world.phys.Vec3 target) {
-        net.minecraft.world.phys.Vec3 d = target.subtract(eye);
+                               Vec3 eye, Vec3 target) {
+        Vec3 d = target.subtract(eye);
         // Yaw 0 faces +z and 90 faces -x. For d = (0, 0, 1) yaw is 0; for d = (-1, 0, 0) yaw is
         // 90. Pitch is negative when the target is above.
         float yaw = (float) Math.toDegrees(Math.atan2(-d.x, d.z));
@@ -572,7 +567,7 @@ final class PromoShots {
         long handle = mc.getWindow().handle();
         double x = 4, y = mc.getWindow().getScreenHeight() - 4;
         // Window y grows downward, so height - 4 is near the bottom edge.
-        mc.mouseHandler.onMove(handle, x, y, (double) 0, (double) 0);
+        mc.mouseHandler.onMove(handle, x, y, 0, 0);
     }
 
     /** Empty the selected hotbar slot. */
@@ -603,7 +598,7 @@ final class PromoShots {
     }
 
     /** The regular showcase scenes, in shooting order. */
-    private static final java.util.List<Scene> SCENES = java.util.List.of(
+    private static final List<Scene> SCENES = List.of(
             new Scene("hero", (mc, server) -> {
                 holdEmpty(mc);
                 toggleGui(mc);
@@ -619,7 +614,7 @@ final class PromoShots {
             new Scene("building", (mc, server) -> {
                 holdEmpty(mc);
                 // Look at the first wrong block (outer face first) that can be seen from 7 blocks out.
-                List<BlockPos> candidates = new java.util.ArrayList<>(WRONG_POS);
+                List<BlockPos> candidates = new ArrayList<>(WRONG_POS);
                 candidates.sort((a, b) -> Boolean.compare(!onOuterFace(a), !onOuterFace(b)));
                 Vec3 target = null;
                 Vec3 eye = null;
@@ -706,7 +701,7 @@ final class PromoShots {
             }, null, 60, () -> {
                 LoadedPlacement lp = RenvoVexClient.active();
                 if (lp != null) io.renvovex.client.autobuild.AutoBuildClient.control(
-                        lp, io.renvovex.core.sync.Message.AutoBuildAction.STOP);
+                        lp, Message.AutoBuildAction.STOP);
             }),
             // A 4x4x4 selection marked on the pad just east of the build, with the stick in hand.
             new Scene("selection", (mc, server) -> {
@@ -744,7 +739,7 @@ final class PromoShots {
                     () -> new io.renvovex.client.screen.GuideScreen(null, 0)));
 
     /** Hero mode runs its own scene list. */
-    private static java.util.List<Scene> scenes() { return HERO ? HERO_SCENES : SCENES; }
+    private static List<Scene> scenes() { return HERO ? HERO_SCENES : SCENES; }
 
     /** Outside the box counts as air. */
     private static boolean air(Placement pl, int x, int y, int z) {
@@ -837,9 +832,9 @@ final class PromoShots {
         // Oak planks as the wrong block, or cobblestone where oak planks belong.
         BlockState want = StateMapper.toMc(pl.stateAt(p.getX(), p.getY(), p.getZ()));
         // The wrong block always differs from the wanted one, so the spot always shows as wrong.
-        BlockState wrong = want != null && want.is(net.minecraft.world.level.block.Blocks.OAK_PLANKS)
-                ? net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState()
-                : net.minecraft.world.level.block.Blocks.OAK_PLANKS.defaultBlockState();
+        BlockState wrong = want != null && want.is(Blocks.OAK_PLANKS)
+                ? Blocks.COBBLESTONE.defaultBlockState()
+                : Blocks.OAK_PLANKS.defaultBlockState();
         // For facing (1, 0) this is p + (1, 0, 2).
         BlockPos way = p.offset(s.dx() + sx * 2, 0, s.dz() + sz * 2); // one forward, two sideways
         ResourceKey<Level> key = mc.level.dimension();
@@ -847,7 +842,7 @@ final class PromoShots {
             ServerLevel level = server.getLevel(key);
             if (level == null) return;
             level.setBlockAndUpdate(p, wrong);
-            level.setBlockAndUpdate(way, net.minecraft.world.level.block.Blocks.COBBLESTONE.defaultBlockState());
+            level.setBlockAndUpdate(way, Blocks.COBBLESTONE.defaultBlockState());
         });
         // The hand carries the block that belongs right above the spot, or nothing.
         BlockState next = StateMapper.toMc(pl.stateAt(p.getX(), p.getY() + 1, p.getZ()));
@@ -919,20 +914,18 @@ final class PromoShots {
         RenvoVexClient.selection().clear();
         UUID id = mc.player.getUUID();
         if (home != null) {
-            net.minecraft.world.phys.Vec3 h = home;
             server.execute(() -> {
                 ServerPlayer sp = server.getPlayerList().getPlayer(id);
-                if (sp != null) sp.teleportTo(h.x, h.y, h.z);
+                if (sp != null) sp.teleportTo(home.x, home.y, home.z);
             });
             mc.player.setYRot(homeYaw);
             mc.player.setXRot(homePitch);
         }
         // If the creative switch never found the player, the mode is left as it is.
-        GameType mode = savedMode;
-        if (mode != null) {
+        if (savedMode != null) {
             server.execute(() -> {
                 ServerPlayer sp = server.getPlayerList().getPlayer(id);
-                if (sp != null) sp.setGameMode(mode);
+                if (sp != null) sp.setGameMode(savedMode);
             });
         }
     }
