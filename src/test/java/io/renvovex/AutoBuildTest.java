@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J4 and J5, through AutoBuildScreen's own buttons, then the rules they rest on. */
+/** The AutoBuild options screen and run, through AutoBuildScreen's own buttons, then the rules they rest on. */
 class AutoBuildTest {
     static final AutoBuildOptions KEEP = AutoBuildOptions.DEFAULTS;
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
-/** J2, in its own JVM with RENVOVEX_PROMO_HERO=1 as well. */
+/** The promo hero run, in its own JVM with RENVOVEX_PROMO_HERO=1 as well. */
 class PromoHeroTest {
     @Test
     void shootsTheTenCloseUps() throws Exception {

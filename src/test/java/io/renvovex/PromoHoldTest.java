@@ -14,7 +14,7 @@ import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 
-/** J3, in its own JVM with RENVOVEX_PROMO_HOLD=1: a listener on a free local port plays BlockDesigner. */
+/** The promo hold run, in its own JVM with RENVOVEX_PROMO_HOLD=1: a listener on a free local port plays BlockDesigner. */
 class PromoHoldTest {
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) { Game.mc.runTick(); Thread.sleep(2); }

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J1, in its own JVM with RENVOVEX_PROMO=1 and RENVOVEX_SELFTEST_QUIT=1. */
+/** The promo showcase run, in its own JVM with RENVOVEX_PROMO=1 and RENVOVEX_SELFTEST_QUIT=1. */
 class PromoShowcaseTest {
     @Test
     void shootsTheSixteenScenesAndRestoresThePlayer() throws Exception {

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.Test;
 
-/** J6: each screen the promo shoots opens and draws its subject; then the rules behind them. */
+/** Each screen the promo shoots opens and draws its subject; then the rules behind them. */
 class ScreensTest {
     private static void drawn(Screen screen, String text) {
         Game.mc.gui.setScreen(screen);
